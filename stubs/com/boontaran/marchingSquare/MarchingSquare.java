@@ -30,8 +30,8 @@ public class MarchingSquare {
 	}
 
 	/**
-	 * Returns the outer outline of every shape as closed x,y corner points, the shape met first
-	 * (lowest row, then lowest x) first.
+	 * Returns the outer outline of every shape as x,y corner points closed by repeating the first,
+	 * the shape met first (lowest row, then lowest x) first.
 	 */
 	public Array<float[]> traceMap() {
 		int[][] left = new int[w][];
@@ -70,6 +70,7 @@ public class MarchingSquare {
 			x += dx;
 			y += dy;
 		} while (x != startX || y != startY);
+		points.add(startX, startY);
 		return points.toArray();
 	}
 

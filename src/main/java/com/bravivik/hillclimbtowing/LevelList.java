@@ -59,6 +59,7 @@ public class LevelList extends StageGame{
 		LevelIcon icon;
 		
 		int progress = HillClimbTowing.data.getProgress();
+		totalScore = 0;
 		
 		// Ids run 1..10 left to right, with the first row on top, because (1-y) places y=0 higher.
 		for(int y =0;y < row;y++)
@@ -83,8 +84,8 @@ public class LevelList extends StageGame{
 					int score = HillClimbTowing.data.getLevelScore(id);
 					if(score>0){
 						icon.setScore(score);
-						// totalScore is static, so this sum adds onto whatever earlier instances
-						// left in it.
+						// totalScore is static and restarts at 0 above, so it is the sum of this
+						// list's scores.
 						totalScore += score;
 					}
 				}

@@ -72,9 +72,11 @@ public class PausedScreen extends Group {
 
 
     /**
-     * Restores full opacity, undoing the fade applied by hide().
+     * Restores full opacity, undoing the fade applied by hide(), also one still waiting to run
+     * because hide() came while the dialog was not shown (P pause).
      */
     public void start(){
+        clearActions();
         setColor(1,1,1,1);
     }
 

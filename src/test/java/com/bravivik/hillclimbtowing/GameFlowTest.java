@@ -99,6 +99,7 @@ public class GameFlowTest extends GameTestBase {
 		assertTrue(screen() instanceof LevelList);
 		assertEquals(2, new Data().getTowedVehicle());
 		assertTrue(find("towing_autorickshaw") != null);
+		assertEquals("a new list counts its total anew", 200, LevelList.totalScore);
 
 		key(Keys.BACK);
 		assertTrue(screen() instanceof Intro);

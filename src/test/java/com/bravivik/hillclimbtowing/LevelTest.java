@@ -191,6 +191,8 @@ public class LevelTest extends GameTestBase {
 
 		game.pause();
 		assertTrue(shown("pausedScreen"));
+		seconds(0.5f);
+		assertEquals("the dialog shows after a P pause", 1f, ((Actor) get(level, "pausedScreen")).getColor().a, 0f);
 		HillClimbTowing.isAdsShowed = true;
 		game.resume();
 		assertFalse("resumed at once after an ad", shown("pausedScreen"));
