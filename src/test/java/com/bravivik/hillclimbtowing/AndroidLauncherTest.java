@@ -86,6 +86,16 @@ public class AndroidLauncherTest {
 	}
 
 	@Test
+	public void loadingEventsAndScreensGoToTheLog() {
+		send(HillClimbTowing.ASSETS_LOADED);
+		launcher.sendEvent("level_1_completed");
+		launcher.trackScreen("intro");
+		StringBuilder log = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AndroidLauncher")) log.append(item.msg).append(';');
+		assertEquals("assets loaded;event level_1_completed;screen intro;", log.toString());
+	}
+
+	@Test
 	public void leaderboardKeepsTheBestUploadedScore() {
 		LevelList.totalScore = 900;
 		send(HillClimbTowing.UPLOAD_SCORE);
