@@ -140,7 +140,7 @@ public class GameFlowTest extends GameTestBase {
 		data.saveLevelScore(2, 300);
 		data.setTowedVehicle(2);
 		// A new run reads the saved file anew.
-		doAnswer(i -> new HeadlessPreferences(i.getArgument(0), ".prefs/")).when(Gdx.app).getPreferences(anyString());
+		doAnswer(i -> new HeadlessPreferences(i.getArgument(0), PREFERENCES)).when(Gdx.app).getPreferences(anyString());
 		try {
 			Data again = new Data();
 			assertEquals(4, again.getProgress());

@@ -42,6 +42,8 @@ import com.boontaran.games.StageGame;
 public abstract class GameTestBase {
 
 	protected static final float FRAME = 1 / 60f;
+	/** Kept apart from the desktop game's progress. */
+	protected static final String PREFERENCES = ".prefs-test/";
 	private static InputProcessor processor;
 
 	protected HillClimbTowing game;
@@ -53,6 +55,7 @@ public abstract class GameTestBase {
 		if (Gdx.app == null) {
 			HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
 			config.updatesPerSecond = -1;
+			config.preferencesDirectory = PREFERENCES;
 			Gdx.app = spy(new HeadlessApplication(new ApplicationAdapter() {
 			}, config));
 			GL20 gl = mock(GL20.class);
