@@ -83,8 +83,7 @@ public class GameFlowTest extends GameTestBase {
 			assertEquals("level " + id, id <= 3 ? Touchable.enabled : Touchable.disabled, icon(id).getTouchable());
 		}
 		assertEquals("120", ((Label) icon(1).getChildren().peek()).getText().toString());
-		assertEquals("the next level is marked", "level_icon_hilite", ((AtlasRegion) ((com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable)
-				((com.badlogic.gdx.scenes.scene2d.ui.Image) icon(3).getChildren().first()).getDrawable()).getRegion()).name);
+		assertSame("the next level is marked", icon(3).getChildren().first(), find("level_icon_hilite"));
 		assertNull("help is for keyboards", find("help_btn"));
 
 		tap(find("facebook_button"));
@@ -166,7 +165,7 @@ public class GameFlowTest extends GameTestBase {
 	}
 
 	@Test
-	public void bestScoreIsKeptAndProgressNeverLowered() throws Exception {
+	public void bestScoreIsKeptAndProgressNeverLowered() {
 		loaded();
 		game.saveScore(1, 120);
 		game.saveScore(1, 100);
@@ -175,10 +174,10 @@ public class GameFlowTest extends GameTestBase {
 		assertEquals(150, new Data().getLevelScore(1));
 
 		new Data().setProgress(5);
-		setLastLevel(2);
+		set(game, "lastLevelId", 2);
 		game.updateProgress();
 		assertEquals(5, new Data().getProgress());
-		setLastLevel(5);
+		set(game, "lastLevelId", 5);
 		game.updateProgress();
 		assertEquals(6, new Data().getProgress());
 	}
@@ -206,11 +205,5 @@ public class GameFlowTest extends GameTestBase {
 		assertTrue(!messages.contains(SHOW_INTERSTITIALS));
 		seconds(2);
 		assertEquals(1, messages.stream().filter(m -> m == SHOW_INTERSTITIALS).count());
-	}
-
-	private void setLastLevel(int id) throws Exception {
-		java.lang.reflect.Field f = HillClimbTowing.class.getDeclaredField("lastLevelId");
-		f.setAccessible(true);
-		f.setInt(game, id);
 	}
 }

@@ -167,18 +167,29 @@ public abstract class GameTestBase {
 	@SuppressWarnings("unchecked")
 	protected static <T> T get(Object owner, String name) {
 		try {
-			Class<?> c = owner.getClass();
-			while (true) {
-				try {
-					Field f = c.getDeclaredField(name);
-					f.setAccessible(true);
-					return (T) f.get(owner);
-				} catch (NoSuchFieldException e) {
-					c = c.getSuperclass();
-				}
-			}
+			return (T) field(owner, name).get(owner);
 		} catch (IllegalAccessException e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	protected static void set(Object owner, String name, Object value) {
+		try {
+			field(owner, name).set(owner, value);
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static Field field(Object owner, String name) {
+		for (Class<?> c = owner.getClass();; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f;
+			} catch (NoSuchFieldException e) {
+				// declared further up
+			}
 		}
 	}
 }

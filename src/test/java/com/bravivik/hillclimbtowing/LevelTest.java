@@ -41,12 +41,6 @@ public class LevelTest extends GameTestBase {
 		return get(level, "fuel");
 	}
 
-	private void setFuel(float fuel) throws Exception {
-		java.lang.reflect.Field f = Level.class.getDeclaredField("fuel");
-		f.setAccessible(true);
-		f.setFloat(level, fuel);
-	}
-
 	private boolean shown(String panel) {
 		return ((Actor) get(level, panel)).getParent() != null;
 	}
@@ -79,7 +73,7 @@ public class LevelTest extends GameTestBase {
 	}
 
 	@Test
-	public void aCoinCountsOnceAndAGasStationFillsTheTankOnce() throws Exception {
+	public void aCoinCountsOnceAndAGasStationFillsTheTankOnce() {
 		play(1);
 		Body coin = body(Coin.class);
 		Actor coinActor = ((UserData) coin.getUserData()).actor;
@@ -91,18 +85,18 @@ public class LevelTest extends GameTestBase {
 		assertNotSame(coin, body(Coin.class));
 
 		Body gas = body(GasStation.class);
-		setFuel(0.5f);
+		set(level, "fuel", 0.5f);
 		level.playerTouch(gas);
 		assertEquals(1f, fuel(), 0f);
-		setFuel(0.5f);
+		set(level, "fuel", 0.5f);
 		level.playerTouch(gas);
 		assertEquals(0.5f, fuel(), 0f);
 	}
 
 	@Test
-	public void runningOutOfFuelFailsAndRetryRestarts() throws Exception {
+	public void runningOutOfFuelFailsAndRetryRestarts() {
 		play(1);
-		setFuel(0.0001f);
+		set(level, "fuel", 0.0001f);
 		frames(1);
 		assertTrue(shown("levelfailedOutFuel"));
 		assertTrue(events.contains("level_1_failed"));
