@@ -194,8 +194,8 @@ public class LevelList extends StageGame{
 	 */
 	public boolean keyDown(int keycode) {
 		boolean result = false;
-		// raw key code 131 is handled as a back key as well
-		if(keycode==Keys.BACK || keycode == 131){
+		// Escape is handled as a back key as well
+		if(keycode==Keys.BACK || keycode == Keys.ESCAPE){
 			HillClimbTowing.media.playSound("click.ogg");
 			result = true;
 			call(ON_BACK);

@@ -63,7 +63,9 @@ public class GameFlowTest extends GameTestBase {
 		assertTrue("the intro fades out first", screen() instanceof Intro);
 		seconds(0.3f);
 		assertTrue(screen() instanceof LevelList);
-		key(Keys.BACK);
+		key(Keys.F1);
+		assertTrue(screen() instanceof LevelList);
+		key(Keys.ESCAPE);
 		assertTrue(screen() instanceof Intro);
 		key(Keys.ESCAPE);
 		verify(Gdx.app).exit();
