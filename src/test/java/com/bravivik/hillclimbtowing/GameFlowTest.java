@@ -23,7 +23,6 @@ import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
@@ -35,11 +34,6 @@ public class GameFlowTest extends GameTestBase {
 		tap(find("play_btn"));
 		seconds(1);
 		return (LevelList) screen();
-	}
-
-	private LevelIcon icon(int id) {
-		Group container = get(screen(), "container");
-		return (LevelIcon) container.getChildren().get(id - 1);
 	}
 
 	@Test

@@ -141,6 +141,12 @@ public abstract class GameTestBase {
 		}
 	}
 
+	/** The level list's icon of the level. */
+	protected LevelIcon icon(int id) {
+		Group container = get(screen(), "container");
+		return (LevelIcon) container.getChildren().get(id - 1);
+	}
+
 	/** The first actor of the current screen's overlay, stage or background showing the region. */
 	protected Actor find(String region) {
 		for (String layer : new String[] { "overlay", "stage", "background" }) {

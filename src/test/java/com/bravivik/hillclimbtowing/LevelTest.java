@@ -30,8 +30,7 @@ public class LevelTest extends GameTestBase {
 		loaded();
 		tap(find("play_btn"));
 		seconds(1);
-		Group container = get(screen(), "container");
-		tap(container.getChildren().get(id - 1));
+		tap(icon(id));
 		level = (Level) screen();
 		seconds(0.5f);
 		player = get(level, "player");
