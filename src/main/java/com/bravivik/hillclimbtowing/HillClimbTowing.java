@@ -139,6 +139,7 @@ public class HillClimbTowing extends Game{
 		// Sent before the intro is built.
 		callback.sendMessage(ASSETS_LOADED);
 		
+		getScreen().dispose(); // the splash is not shown again
 		showIntro();		
 	}	
 	

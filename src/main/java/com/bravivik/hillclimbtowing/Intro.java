@@ -101,6 +101,8 @@ public class Intro extends StageGame {
 		// Blocks further taps so no extra delayed ON_PLAY calls are queued.
 		playBtn.setTouchable(Touchable.disabled);
 		playBtn.addAction(Actions.alpha(0, 0.3f));
+		// A title fade-in still waiting would override the fade-out.
+		title.clearActions();
 		title.addAction(Actions.alpha(0, 0.3f));
 
 		// The 0.7 s delay lets the 0.3 s fade finish before the screen changes. The name must

@@ -412,6 +412,7 @@ public class Level extends StageGame {
 
         world.dispose();
         map.dispose();
+        debugRenderer.dispose();
         super.dispose();
 
     }
@@ -468,10 +469,11 @@ public class Level extends StageGame {
 
                 if (player.isHasDestroyed())
                     return;
-                // Converts the towed body's angle to degrees. Beyond ±90 it is upside down, and a
-                // land contact then breaks the hook and fails the level as type 1.
-                if (player.towed.getAngle() * 180 / 3.14f < -90
-                        || player.towed.getAngle() * 180 / 3.14f > 90) {
+                // Converts the towed body's angle to degrees within ±180, full flips taken off.
+                // Beyond ±90 it is upside down, and a land contact then breaks the hook and fails
+                // the level as type 1.
+                float towedRotation = (player.towed.getAngle() * 180 / 3.14f % 360 + 540) % 360 - 180;
+                if (towedRotation < -90 || towedRotation > 90) {
                     // destroy hook instead of player
                     player.destroyHook();
 
@@ -492,9 +494,11 @@ public class Level extends StageGame {
                 // check if touched
                 if (player.isHasDestroyed())
                     return;
-                // The car body landing on its roof (rotation beyond ±90 degrees) is a crash,
-                // failure type 2. Any other land contact counts as ground contact.
-                if (player.getRotation() < -90 || player.getRotation() > 90) {
+                // The car body landing on its roof (rotation beyond ±90 degrees once full flips are
+                // taken off) is a crash, failure type 2. Any other land contact counts as ground
+                // contact.
+                float rotation = (player.getRotation() % 360 + 540) % 360 - 180;
+                if (rotation < -90 || rotation > 90) {
                     player.destroy();
                     HillClimbTowing.media.playSound("crash.ogg");
                     levelFailed(2);
@@ -576,7 +580,7 @@ public class Level extends StageGame {
      * sound playerTouch plays.
      */
     private void levelFailed(int type) {
-        if (state != LEVEL_COMPLETED && state != LEVEL_FAILED) {
+        if (state != LEVEL_COMPLETED && state != LEVEL_FAILED && state != OUT_FUEL) {
             state = LEVEL_FAILED;
             if (type == 1) {
                 HillClimbTowing.media.playSound("hook_fail.ogg");
@@ -699,17 +703,16 @@ public class Level extends StageGame {
 
     @Override
     public boolean keyUp(int keycode) {
-        if (state == PLAY) {
-            if (keycode == Keys.A) {
-                moveBackKey = false;
-            }
-            if (keycode == Keys.D) {
-                moveFrontKey = false;
-            }
+        // Drive keys are let go in any state, so one released while paused does not stay held.
+        if (keycode == Keys.A) {
+            moveBackKey = false;
+        }
+        if (keycode == Keys.D) {
+            moveFrontKey = false;
         }
 
-        // R restarts the level
-        if (keycode == Keys.R) {
+        // R restarts the level once it is built
+        if (keycode == Keys.R && hasBeenBuilt) {
             call(ON_RESTART);
         }
         return super.keyUp(keycode);
@@ -720,7 +723,7 @@ public class Level extends StageGame {
     }
 
     private void pauseLevel(boolean withDialog) {
-        if (state == PLAY) {
+        if (hasBeenBuilt && state == PLAY) {
             state = PAUSED;
             if (withDialog) {
                 addOverlayChild(pausedScreen);
@@ -737,7 +740,7 @@ public class Level extends StageGame {
     }
 
     private void resumeLevel(boolean imidiately) {
-        if (state != PLAY) {
+        if (state == PAUSED) {
             pausedScreen.hide();
             if (imidiately) {
                 resumeLevel2();

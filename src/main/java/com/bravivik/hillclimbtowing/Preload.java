@@ -9,9 +9,10 @@ import com.boontaran.games.StageGame;
  * Splash stage that shows logo.png centered, with linear filtering so the logo scales smoothly.
  */
 public class Preload extends StageGame {
+    private Texture tex;
 
     public Preload(){
-        Texture tex = new Texture(Gdx.files.internal("logo.png"));
+        tex = new Texture(Gdx.files.internal("logo.png"));
         tex.setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
         Image img = new Image(tex);
 
@@ -19,6 +20,12 @@ public class Preload extends StageGame {
 
         this.centerActorXY(img);
 
+    }
+
+    @Override
+    public void dispose() {
+        tex.dispose();
+        super.dispose();
     }
 
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -44,11 +45,13 @@ public class LevelTest extends GameTestBase {
 		return ((Actor) get(level, panel)).getParent() != null;
 	}
 
+	/** The first body of an actor of the type, or of the land when the type is null. */
 	private Body body(Class<?> actorType) {
 		Array<Body> bodies = new Array<Body>();
 		((World) get(level, "world")).getBodies(bodies);
 		for (Body b : bodies) {
-			if (b.getUserData() != null && actorType.isInstance(((UserData) b.getUserData()).actor)) return b;
+			UserData u = (UserData) b.getUserData();
+			if (u != null && (actorType == null ? u.name.equals("land") : actorType.isInstance(u.actor))) return b;
 		}
 		return null;
 	}
@@ -99,7 +102,13 @@ public class LevelTest extends GameTestBase {
 		frames(1);
 		assertTrue(shown("levelfailedOutFuel"));
 		assertTrue(events.contains("level_1_failed"));
+		float time = get(level, "time");
+		key(Keys.P);
+		player.towed.setTransform(player.towed.getPosition().x, player.towed.getPosition().y, (float) Math.PI);
 		seconds(3);
+		assertEquals("P does not play on after the end", time, get(level, "time"), 0f);
+		assertFalse("no second failure", shown("levelFailedScreen"));
+		assertEquals(1, events.stream().filter("level_1_failed"::equals).count());
 		tap(find("retry_btn"));
 		assertTrue(screen() instanceof Level);
 		assertNotSame(level, screen());
@@ -132,6 +141,10 @@ public class LevelTest extends GameTestBase {
 	public void landingOnTheRoofIsACrash() {
 		play(1);
 		Level.maxTension = 1000;
+		player.body.setTransform(player.body.getPosition().x, player.body.getPosition().y, (float) (2 * Math.PI));
+		frames(1);
+		level.playerTouch(body(null));
+		assertFalse("upright after a full flip", player.isHasDestroyed());
 		player.body.setTransform(player.body.getPosition().x, player.body.getPosition().y + 1, (float) Math.PI);
 		seconds(2);
 		assertTrue(player.isHasDestroyed());
@@ -173,14 +186,19 @@ public class LevelTest extends GameTestBase {
 		assertFalse(shown("pausedScreen"));
 		assertTrue(fuel() < fuel);
 
+		press(Keys.D);
 		key(Keys.P);
 		assertFalse("P pauses without the dialog", shown("pausedScreen"));
 		fuel = fuel();
 		seconds(1);
 		assertEquals(fuel, fuel(), 0f);
+		release(Keys.D);
 		key(Keys.P);
 		seconds(0.7f);
 		assertTrue(fuel() < fuel);
+		fuel = fuel();
+		seconds(1);
+		assertEquals("D was let go while paused", 0.0075f, fuel - fuel(), 0.001f);
 
 		game.pause();
 		assertTrue(shown("pausedScreen"));
@@ -194,6 +212,14 @@ public class LevelTest extends GameTestBase {
 		key(Keys.R);
 		assertNotSame(level, screen());
 		assertTrue(screen() instanceof Level);
+		level = (Level) screen();
+		key(Keys.ESCAPE);
+		key(Keys.P);
+		key(Keys.P);
+		key(Keys.R);
+		seconds(1);
+		assertSame("keys wait while the level is built", level, screen());
+		assertFalse(shown("pausedScreen"));
 	}
 
 	@Test
