@@ -472,7 +472,7 @@ public class Level extends StageGame {
                 // Converts the towed body's angle to degrees within ±180, full flips taken off.
                 // Beyond ±90 it is upside down, and a land contact then breaks the hook and fails
                 // the level as type 1.
-                float towedRotation = (player.towed.getAngle() * 180 / 3.14f % 360 + 540) % 360 - 180;
+                float towedRotation = wrapDegrees(player.towed.getAngle() * 180 / 3.14f);
                 if (towedRotation < -90 || towedRotation > 90) {
                     // destroy hook instead of player
                     player.destroyHook();
@@ -497,7 +497,7 @@ public class Level extends StageGame {
                 // The car body landing on its roof (rotation beyond ±90 degrees once full flips are
                 // taken off) is a crash, failure type 2. Any other land contact counts as ground
                 // contact.
-                float rotation = (player.getRotation() % 360 + 540) % 360 - 180;
+                float rotation = wrapDegrees(player.getRotation());
                 if (rotation < -90 || rotation > 90) {
                     player.destroy();
                     HillClimbTowing.media.playSound("crash.ogg");
@@ -1181,6 +1181,11 @@ public class Level extends StageGame {
             vertices[i * 2 + 1] = points[i].y;
         }
         return vertices;
+    }
+
+    /** The same angle within -180 to 180 degrees, e.g. 370 gives 10. */
+    private static float wrapDegrees(float degrees) {
+        return (degrees % 360 + 540) % 360 - 180;
     }
 
     public static Vector2 calculateCentroid(float[] vertices) {
