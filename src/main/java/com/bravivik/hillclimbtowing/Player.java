@@ -469,14 +469,13 @@ public class Player extends ActorClip implements IBody {
 	private float[] traceOutline(String filename) {
 
 		Texture bodyOutline = HillClimbTowing.atlas.findRegion(filename).getTexture();
-		int size[] = new int[2];
 
 		TextureAtlas.AtlasRegion reg = HillClimbTowing.atlas.findRegion(filename);
 
-		int w = (int)reg.getRegionWidth();
-		int h = (int)reg.getRegionHeight();
-		int x = (int)reg.getRegionX();
-		int y = (int)reg.getRegionY();
+		int w = reg.getRegionWidth();
+		int h = reg.getRegionHeight();
+		int x = reg.getRegionX();
+		int y = reg.getRegionY();
 
 		bodyOutline.getTextureData().prepare();
 		Pixmap allPixmap = bodyOutline.getTextureData().consumePixmap();
@@ -486,15 +485,8 @@ public class Player extends ActorClip implements IBody {
 
 		allPixmap.dispose();
 
-		w = pixmap.getWidth();
-		size[0] = w;
-
-		h = pixmap.getHeight();
-		size[1] = h;
-
-
-		// Same as new int[w][h]. It is indexed [x][y].
-		int[][] map = (int[][]) java.lang.reflect.Array.newInstance(int.class, size);
+		// Indexed [x][y].
+		int[][] map = new int[w][h];
 
 		for (x = 0; x < w; x++) {
 			for (y = 0; y < h; y++) {
@@ -520,9 +512,8 @@ public class Player extends ActorClip implements IBody {
 		// Pixmap rows grow downward while world y grows upward.
 		ms.invertY();
 		Array<float[]> traced = ms.traceMap();
-		float p[] = traced.get(0);
 
-		return p;
+		return traced.get(0);
 
 	}
 	
