@@ -177,29 +177,27 @@ public class HillClimbTowing extends Game{
 		levelList.setCallback(new Callback() {
 			@Override
 			public void call(int code) {
-				// LevelList codes are 1 back, 2 play, 3 market, 4 share, 5 Facebook page, 6
-				// vehicle select, 7 help and 8 upload score.
-				if(code == 1){
+				if(code == LevelList.ON_BACK){
 					showIntro();
 					hideLevelList();
-				}else if(code == 2){
+				}else if(code == LevelList.ON_LEVEL_SELECTED){
 					// The id is read before hideLevelList nulls levelList.
 					showLevel( levelList.getSelectedLevelId());
 					hideLevelList();
-				}else if(code == 3){
+				}else if(code == LevelList.ON_OPEN_MARKET){
 					callback.sendMessage(OPEN_MARKET);
 				}
-				else if(code == 4){
+				else if(code == LevelList.ON_FB_SHARE){
 					callback.sendMessage(SHARE_TO_FB);
 				}
-				else if(code == 5){
+				else if(code == LevelList.ON_FB_PAGE){
 					callback.sendMessage(OPEN_FB_PAGE);
-				}else if(code == 6){
+				}else if(code == LevelList.ON_CHANGE_VEHICLE){
 					showTowedSelectFromList();
 				}
-				else if(code == 7){
+				else if(code == LevelList.ON_WEB_HELP){
 					showWebHelp();
-				}else if(code == 8){
+				}else if(code == LevelList.ON_UPLOAD_SCORE){
 					callback.sendMessage(UPLOAD_SCORE);
 				}
 				
@@ -240,7 +238,7 @@ public class HillClimbTowing extends Game{
 		lastLevelId = id;
 		
 		
-			// If the selector returns code 1 with the vehicle still 0, this opens the selector
+			// If the selector returns ON_SELECT with the vehicle still 0, this opens the selector
 			// again.
 			if(data.getTowedVehicle() ==0){
 				showTowedSelect();
@@ -314,9 +312,7 @@ public class HillClimbTowing extends Game{
 			level.setCallback(new Callback() {
 				@Override
 				public void call(int code) {
-					// Level codes are 1 restart, 2 quit, 3 completed, 4 failed, 5 show banner and
-					// 6 hide banner.
-					if(code==1){
+					if(code == Level.ON_RESTART){
 						callback.sendMessage(HIDE_BANNER);
 						callback.sendMessage(SHOW_INTERSTITIALS);
 						callback.sendEvent("level_"+lastLevelId+"_restart");
@@ -324,13 +320,13 @@ public class HillClimbTowing extends Game{
 						// null for the check above.
 						hideLevel();
 						showLevel(lastLevelId);
-					}else if(code == 2){
+					}else if(code == Level.ON_QUIT){
 						callback.sendMessage(SHOW_INTERSTITIALS);
 						
 						hideLevel();
 						showLevelList();
 					}
-					else if(code == 3){
+					else if(code == Level.ON_COMPLETED){
 						// Reads the score before hideLevel disposes and nulls the level.
 						saveScore(lastLevelId, level.getScore());
 						updateProgress();
@@ -342,12 +338,12 @@ public class HillClimbTowing extends Game{
 						callback.sendEvent("level_"+lastLevelId+"_completed");
 						
 						callback.sendMessage(SHOW_BANNER);
-					}else if(code == 5){
+					}else if(code == Level.ON_PAUSED){
 						callback.sendMessage(SHOW_BANNER);
 						
-					}else if(code == 6){
+					}else if(code == Level.ON_RESUME){
 						callback.sendMessage(HIDE_BANNER);
-					}else if(code == 4){						
+					}else if(code == Level.ON_FAILED){						
 						callback.sendEvent("level_"+lastLevelId+"_failed");								
 						callback.sendMessage(SHOW_BANNER);
 					}
@@ -367,9 +363,9 @@ public class HillClimbTowing extends Game{
 			
 			@Override
 			public void call(int code) {
-				if(code == 2){
+				if(code == SelectVehicle.ON_BACK){
 					showLevelList();
-				}else if(code==1){	
+				}else if(code == SelectVehicle.ON_SELECT){	
 					showLevel(lastLevelId);
 				}
 			}
@@ -384,9 +380,9 @@ public class HillClimbTowing extends Game{
 			
 			@Override
 			public void call(int code) {
-				if(code == 2){
+				if(code == SelectVehicle.ON_BACK){
 					showLevelList();
-				}else if(code==1){	
+				}else if(code == SelectVehicle.ON_SELECT){	
 					showLevelList();
 				}
 			}

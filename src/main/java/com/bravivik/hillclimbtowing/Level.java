@@ -314,9 +314,9 @@ public class Level extends StageGame {
 
             @Override
             protected void receivedMessage(int id, Actor msg) {
-                if (id == 1) {
+                if (id == LevelFailedScreen.ON_RETRY) {
                     call(ON_RESTART);
-                } else if (id == 2) {
+                } else if (id == LevelFailedScreen.ON_QUIT) {
                     quitLevel();
                 }
 
@@ -329,9 +329,9 @@ public class Level extends StageGame {
 
             @Override
             protected void receivedMessage(int id, Actor msg) {
-                if (id == 1) {
+                if (id == LevelFailedScreen.ON_RETRY) {
                     call(ON_RESTART);
-                } else if (id == 2) {
+                } else if (id == LevelFailedScreen.ON_QUIT) {
 
                     quitLevel();
                 }
@@ -345,10 +345,10 @@ public class Level extends StageGame {
 
             @Override
             protected void receivedMessage(int id, Actor msg) {
-                if (id == 1) {
+                if (id == PausedScreen.ON_RESUME) {
                     HillClimbTowing.media.playSound("click.ogg");
                     resumeLevel();
-                } else if (id == 2) {
+                } else if (id == PausedScreen.ON_QUIT) {
                     HillClimbTowing.media.playSound("click.ogg");
                     quitLevel();
                 }
@@ -362,7 +362,7 @@ public class Level extends StageGame {
 
             @Override
             protected void receivedMessage(int id, Actor msg) {
-                if (id == 1) {
+                if (id == LevelCompletedScreen.ON_DONE) {
                     score = levelCompletedScreen.getTotalScore();
                     call(ON_COMPLETED);
                 }
