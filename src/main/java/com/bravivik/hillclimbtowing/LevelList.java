@@ -25,9 +25,9 @@ public class LevelList extends StageGame{
 		int vId = HillClimbTowing.data.getTowedVehicle();
 		// Only towed vehicle ids 1 and 2 show an image and the change button. Any other id shows
 		// neither.
-		if(vId==2)
+		if(vId==Player.TOWED_AUTORICKSHAW)
 			img = new Image(HillClimbTowing.atlas.findRegion("towing_autorickshaw"));
-		else if (vId==1)
+		else if (vId==Player.TOWED_CAR)
 			img = new Image(HillClimbTowing.atlas.findRegion("towing_car"));
 		
 		if(img!=null){

@@ -34,8 +34,7 @@ public class SelectVehicle extends StageGame {
 		
 		carBtn.addListener(new ClickListener(){
 			public void clicked(InputEvent event, float x, float y) {
-				// 1 = car
-				HillClimbTowing.data.setTowedVehicle(1);
+				HillClimbTowing.data.setTowedVehicle(Player.TOWED_CAR);
 				// The vehicle is stored before call(), so the ON_SELECT handler can already read
 				// it.
 				call(ON_SELECT);
@@ -49,8 +48,7 @@ public class SelectVehicle extends StageGame {
 		
 		autoBtn.addListener(new ClickListener(){
 			public void clicked(InputEvent event, float x, float y) {
-				// 2 = autorickshaw
-				HillClimbTowing.data.setTowedVehicle(2);
+				HillClimbTowing.data.setTowedVehicle(Player.TOWED_AUTORICKSHAW);
 				call(ON_SELECT);
 			};
 		});
