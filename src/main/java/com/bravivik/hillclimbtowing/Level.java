@@ -254,7 +254,7 @@ public class Level extends StageGame {
         tension.setY(getHeight() - tension.getHeight() - 20);
         tension.setX(fuelIndicator.getX() - tension.getWidth() - 100);
 
-        world = new World(new Vector2(0, -15), true);
+        world = new World(new Vector2(0, -Setting.GRAVITY), true);
         world.setContactListener(contactListener);
 
         debugRenderer = new Box2DDebugRenderer();
@@ -1081,10 +1081,10 @@ public class Level extends StageGame {
 
                 // Burn rate per second: a full tank (1.0) lasts about 13.3 s with a pedal held (1
                 // / 0.075) and about 133 s idling (1 / 0.0075).
-                fuel -= 0.075f * delta;
+                fuel -= Setting.FUEL_CONSUMPTION * delta;
             } else {
 
-                fuel -= 0.0075f * delta;
+                fuel -= Setting.PASSIVE_FUEL_CONSUMPTION * delta;
             }
             if (fuel <= 0) {
                 // out of fuel, fail

@@ -60,7 +60,7 @@ public class Player extends ActorClip implements IBody {
 
 	
 
-	private float jumpImpulse = 50;
+	private float jumpImpulse = Setting.JUMP_IMPULSE;
 	private float jumpWait = 0;
 	private float maxForce = 1.3f;
 	private Level level;
@@ -548,7 +548,7 @@ public class Player extends ActorClip implements IBody {
 	 */
 	public void onKey( boolean moveFrontKey, boolean moveBackKey){
 		
-		float torque = 150f;
+		float torque = Setting.WHEEL_TORQUE;
 		float maxAV = 32;
 
 		if( moveFrontKey ){
