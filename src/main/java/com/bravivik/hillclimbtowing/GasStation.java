@@ -43,8 +43,8 @@ public class GasStation extends Group implements IBody{
 		PolygonShape shape = new PolygonShape();
 		// Pixels to world units at 30 pixels per unit, e.g. a 90 px image gives a box 3 units
 		// wide.
-		float w = getWidth() / 30f;
-		float h = getHeight() / 30f;
+		float w = getWidth() / Level.WORLD_SCALE;
+		float h = getHeight() / Level.WORLD_SCALE;
 		// Offset by half the size so the box's corner sits at the body origin, matching the
 		// actor's lower-left origin.
 		shape.setAsBox(w/2, h/2, new Vector2(w/2,h/2), 0f);

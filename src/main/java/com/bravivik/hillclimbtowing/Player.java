@@ -136,7 +136,7 @@ public class Player extends ActorClip implements IBody {
 		// The hull is split into triangles because Box2D polygon fixtures must be convex.
 		Array<Polygon> triangles = Level.getTriangles(new Polygon(p));
 		body = createBodyFromTriangles(world,triangles,1f);
-		body.setTransform(getX()/30,getY()/30,0);
+		body.setTransform(getX()/Level.WORLD_SCALE,getY()/Level.WORLD_SCALE,0);
 		
 		
 		float dy = 18;
@@ -144,7 +144,7 @@ public class Player extends ActorClip implements IBody {
 		frontWheel = createWheel(world,0.3f);
 		// Front axle is 1.1 units (33 px) ahead of the body origin; both axles sit 18 px (0.6
 		// units) below it.
-		frontWheel.setTransform(  body.getPosition().x + 1.1f , body.getPosition().y - dy/30,0 );
+		frontWheel.setTransform(  body.getPosition().x + 1.1f , body.getPosition().y - dy/Level.WORLD_SCALE,0 );
 		
 		frontWheelCont = new Group();
 		
@@ -171,7 +171,7 @@ public class Player extends ActorClip implements IBody {
 		
 		
 		rearWheel = createWheel(world,0.3f);
-		rearWheel.setTransform(  body.getPosition().x - 0.76666666666f , body.getPosition().y - dy/30,0);
+		rearWheel.setTransform(  body.getPosition().x - 0.76666666666f , body.getPosition().y - dy/Level.WORLD_SCALE,0);
 		
 		
 		RevoluteJointDef rDef1 = new RevoluteJointDef();
@@ -200,7 +200,7 @@ public class Player extends ActorClip implements IBody {
 		RevoluteJointDef hookDef = new RevoluteJointDef();
 		// The hook box has a half-height of 10/30, so the truck pivots on the hook's top edge and
 		// the towed body on its bottom edge.
-		hookDef.initialize(hookBody,body,new Vector2(hookBody.getPosition().x ,hookBody.getPosition().y + 10/30f));
+		hookDef.initialize(hookBody,body,new Vector2(hookBody.getPosition().x ,hookBody.getPosition().y + 10/Level.WORLD_SCALE));
 		world.createJoint(hookDef);
 
 		//Towed vehicle
@@ -212,7 +212,7 @@ public class Player extends ActorClip implements IBody {
 		}
 
 		RevoluteJointDef towedJointDef = new RevoluteJointDef();
-		towedJointDef.initialize(hookBody,towed,new Vector2(hookBody.getPosition().x ,hookBody.getPosition().y - 10/30f));
+		towedJointDef.initialize(hookBody,towed,new Vector2(hookBody.getPosition().x ,hookBody.getPosition().y - 10/Level.WORLD_SCALE));
 		towedJoint = world.createJoint(towedJointDef);
 
 
@@ -223,14 +223,14 @@ public class Player extends ActorClip implements IBody {
 		BodyDef def = new BodyDef();
 		def.type = BodyDef.BodyType.DynamicBody;
 		def.linearDamping = 0;
-		def.position.x =x/30f;
-		def.position.y =y/30f;
+		def.position.x =x/Level.WORLD_SCALE;
+		def.position.y =y/Level.WORLD_SCALE;
 		Body body = world.createBody(def);
 
 		FixtureDef fDef = new FixtureDef();
 		PolygonShape shape = new PolygonShape();
 		// Half extents, so the box is 3.4 px wide and 20 px tall.
-		shape.setAsBox(1.7f/30,10/30f);
+		shape.setAsBox(1.7f/Level.WORLD_SCALE,10/Level.WORLD_SCALE);
 		fDef.shape = shape;
 		fDef.restitution = 0.3f; // Make it bounce a little bit
 		fDef.density =1f;
@@ -268,7 +268,7 @@ public class Player extends ActorClip implements IBody {
 
 		Array<Polygon> triangles = Level.getTriangles(new Polygon(p));
 		Body towedBody = createBodyFromTriangles(world,triangles,1f);
-		towedBody.setTransform(x/30,y/30,0);
+		towedBody.setTransform(x/Level.WORLD_SCALE,y/Level.WORLD_SCALE,0);
 
 		towedGroup = new Group();
 		towedGroup.addActor(body);
@@ -285,7 +285,7 @@ public class Player extends ActorClip implements IBody {
 		
 		// Radius 0.2333 units is 7 px, against 9 px (0.3) for the truck's wheels.
 		Body frontWheel = createWheel(world,0.233333333333f);
-		frontWheel.setTransform(  towedBody.getPosition().x + 0.733333333f , towedBody.getPosition().y - dy/30,0 );
+		frontWheel.setTransform(  towedBody.getPosition().x + 0.733333333f , towedBody.getPosition().y - dy/Level.WORLD_SCALE,0 );
 		
 		towedFrontWheelCont = new Group();
 		
@@ -311,7 +311,7 @@ public class Player extends ActorClip implements IBody {
 		
 		
 		Body rearWheel = createWheel(world,0.233333333f);
-		rearWheel.setTransform(  towedBody.getPosition().x - 0.7f , towedBody.getPosition().y - dy/30,0);
+		rearWheel.setTransform(  towedBody.getPosition().x - 0.7f , towedBody.getPosition().y - dy/Level.WORLD_SCALE,0);
 		
 		
 		RevoluteJointDef rDef1 = new RevoluteJointDef();
@@ -361,7 +361,7 @@ public class Player extends ActorClip implements IBody {
 		Array<Polygon> triangles = Level.getTriangles(new Polygon(p));
 		// Density 0.5, half the car's, makes the autorickshaw lighter.
 		Body towedBody = createBodyFromTriangles(world,triangles,0.5f);
-		towedBody.setTransform(x/30,y/30,0);
+		towedBody.setTransform(x/Level.WORLD_SCALE,y/Level.WORLD_SCALE,0);
 
 		towedGroup = new Group();
 		towedGroup.addActor(body);
@@ -375,7 +375,7 @@ public class Player extends ActorClip implements IBody {
 		float dy =15;
 
 		Body frontWheel = createWheel(world,0.2333333f);
-		frontWheel.setTransform(  towedBody.getPosition().x + 0.933333333f , towedBody.getPosition().y - dy/30,0 );
+		frontWheel.setTransform(  towedBody.getPosition().x + 0.933333333f , towedBody.getPosition().y - dy/Level.WORLD_SCALE,0 );
 
 		towedFrontWheelCont = new Group();
 		
@@ -405,7 +405,7 @@ public class Player extends ActorClip implements IBody {
 
 
 		Body rearWheel = createWheel(world,0.2333333f);
-		rearWheel.setTransform(  towedBody.getPosition().x - 0.7f , towedBody.getPosition().y - dy/30,0);
+		rearWheel.setTransform(  towedBody.getPosition().x - 0.7f , towedBody.getPosition().y - dy/Level.WORLD_SCALE,0);
 
 
 		RevoluteJointDef rDef1 = new RevoluteJointDef();
@@ -579,14 +579,14 @@ public class Player extends ActorClip implements IBody {
 		if( level < 0.2f) level = 0.2f;
 		// Pushing 5 px ahead of the center lifts the nose as well. jump2 pushes 4 px behind it
 		// instead.
-		body.applyLinearImpulse(0,jumpImpulse*level,body.getWorldCenter().x + (5f/30f),body.getWorldCenter().y,true);
+		body.applyLinearImpulse(0,jumpImpulse*level,body.getWorldCenter().x + (5f/Level.WORLD_SCALE),body.getWorldCenter().y,true);
 		isTouchGround = false;
 		jumpWait = 0.3f;
 	}
 
 	public void jump2(float level){
 		if( level < 0.2f) level = 0.2f;
-		body.applyLinearImpulse(0,jumpImpulse*level,body.getWorldCenter().x - (4f/30f),body.getWorldCenter().y,true);
+		body.applyLinearImpulse(0,jumpImpulse*level,body.getWorldCenter().x - (4f/Level.WORLD_SCALE),body.getWorldCenter().y,true);
 		isTouchGround = false;
 		jumpWait = 0.3f;
 	}
