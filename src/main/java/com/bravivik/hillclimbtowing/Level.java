@@ -88,8 +88,8 @@ public class Level extends StageGame {
     private boolean hasBeenBuilt = false;
     private Group paralax1;
     private Group paralax2;
-    private ImageButton pedal1;
-    private ImageButton pedal2;
+    private ImageButton frontPedal;
+    private ImageButton backPedal;
     private FuelIndicator fuelIndicator;
     private MiniMap miniMap;
     private Tension tension;
@@ -216,8 +216,8 @@ public class Level extends StageGame {
             build();
             Gdx.app.log("Level", "Number of bodies = " + world.getBodyCount());
             removeOverlayChild(pleaseWait);
-        } else if (code.equals("resumeLevel2")) {
-            resumeLevel2();
+        } else if (code.equals("finishResume")) {
+            finishResume();
         }
     }
 
@@ -282,32 +282,32 @@ public class Level extends StageGame {
             world.step(1f / 60f, 10, 10);
         }
 
-        pedal1 = new ImageButton(new TextureRegionDrawable(
+        frontPedal = new ImageButton(new TextureRegionDrawable(
                 HillClimbTowing.atlas.findRegion("pedal")),
                 new TextureRegionDrawable(
                         HillClimbTowing.atlas.findRegion("pedal_pushed")));
-        addOverlayChild(pedal1);
-        pedal1.setY(-40);
-        pedal1.setX(getWidth() - pedal1.getWidth() - 10);
+        addOverlayChild(frontPedal);
+        frontPedal.setY(-40);
+        frontPedal.setX(getWidth() - frontPedal.getWidth() - 10);
 
         // to the left
-        TextureRegion tmp1 = new TextureRegion(
+        TextureRegion backPedalRegion = new TextureRegion(
                 HillClimbTowing.atlas.findRegion("pedal"));
-        TextureRegion tmp2 = new TextureRegion(
+        TextureRegion backPedalPushedRegion = new TextureRegion(
                 HillClimbTowing.atlas.findRegion("pedal_pushed"));
-        tmp1.flip(true, false); // flipX
-        tmp2.flip(true, false); // flipX
+        backPedalRegion.flip(true, false); // flipX
+        backPedalPushedRegion.flip(true, false); // flipX
 
-        pedal2 = new ImageButton(new TextureRegionDrawable(tmp1),
-                new TextureRegionDrawable(tmp2));
-        addOverlayChild(pedal2);
-        pedal2.setY(pedal1.getY());
-        pedal2.setX(10);
+        backPedal = new ImageButton(new TextureRegionDrawable(backPedalRegion),
+                new TextureRegionDrawable(backPedalPushedRegion));
+        addOverlayChild(backPedal);
+        backPedal.setY(frontPedal.getY());
+        backPedal.setX(10);
 
         if (HillClimbTowing.webMode) {
             // web mode, remove buttons
-            pedal1.remove();
-            pedal2.remove();
+            frontPedal.remove();
+            backPedal.remove();
         }
         levelFailedScreen = new LevelFailedScreen(getWidth(), getHeight());
         levelFailedScreen.addListener(new MessageListener() {
@@ -520,7 +520,7 @@ public class Level extends StageGame {
             } else if (udata.actor instanceof Coin) {
                 // Box2D bodies cannot be destroyed while the world is inside step(), and
                 // beginContact runs during step(). removeBody only queues the coin, and
-                // removeBody2 destroys it before the next step.
+                // destroyRemovedBodies destroys it before the next step.
                 removeBody(b);
                 collectedCoins++;
                 coinCounter.update(collectedCoins);
@@ -607,13 +607,13 @@ public class Level extends StageGame {
     }
 
     private void hideButtons() {
-        pedal1.setVisible(false);
-        pedal2.setVisible(false);
+        frontPedal.setVisible(false);
+        backPedal.setVisible(false);
     }
 
     private void showButtons() {
-        pedal1.setVisible(true);
-        pedal2.setVisible(true);
+        frontPedal.setVisible(true);
+        backPedal.setVisible(true);
     }
 
     private void createItems(MapObjects objects) {
@@ -739,23 +739,23 @@ public class Level extends StageGame {
         resumeLevel(false);
     }
 
-    private void resumeLevel(boolean imidiately) {
+    private void resumeLevel(boolean immediately) {
         if (state == PAUSED) {
             pausedScreen.hide();
-            if (imidiately) {
-                resumeLevel2();
+            if (immediately) {
+                finishResume();
             } else {
-                // State stays non-PLAY until resumeLevel2 runs 0.6 s later, so fuel, time and
+                // State stays non-PLAY until finishResume runs 0.6 s later, so fuel, time and
                 // driving input stay frozen while the dialog closes. Buttons and music come back
                 // at once.
-                delayCall("resumeLevel2", 0.6f);
+                delayCall("finishResume", 0.6f);
             }
             showButtons();
             playMusic();
         }
     }
 
-    private void resumeLevel2() {
+    private void finishResume() {
         removeOverlayChild(pausedScreen);
         call(ON_RESUME); // resume callback;
         state = PLAY;
@@ -785,15 +785,15 @@ public class Level extends StageGame {
         // the null branch of playerTouch. The coin is then not counted twice, and updateWorld
         // stops moving its removed actor.
         body.setUserData(null);
-        // The identity check keeps a body from being queued twice, which would make removeBody2
-        // destroy it twice.
+        // The identity check keeps a body from being queued twice, which would make
+        // destroyRemovedBodies destroy it twice.
         if (!bodiesToRemove.contains(body, true)) {
             bodiesToRemove.add(body);
         }
     }
 
     // remove box2d body
-    private void removeBody2() {
+    private void destroyRemovedBodies() {
         if (bodiesToRemove.size == 0)
             return;
         for (int i = 0; i < bodiesToRemove.size; i++) {
@@ -999,7 +999,7 @@ public class Level extends StageGame {
         if (HillClimbTowing.isAdsShowed) {
             HillClimbTowing.isAdsShowed = false;
             if (pausedScreen != null && pausedScreen.getParent() != null) {
-                resumeLevel(true); // immidiate
+                resumeLevel(true); // immediate
             }
         }
         super.resume();
@@ -1070,8 +1070,8 @@ public class Level extends StageGame {
         if (!hasBeenBuilt)
             return;
 
-        boolean lFront = moveFrontKey || pedal1.isPressed();
-        boolean lBack = moveBackKey || pedal2.isPressed();
+        boolean lFront = moveFrontKey || frontPedal.isPressed();
+        boolean lBack = moveBackKey || backPedal.isPressed();
 
         if (state == PLAY) {
             time += delta;
@@ -1136,7 +1136,7 @@ public class Level extends StageGame {
 
             // Queued removals must happen before the step, outside any contact callback, and
             // before updateWorld walks the body list.
-            removeBody2();
+            destroyRemovedBodies();
             updateWorld(dt);
         }
     }
