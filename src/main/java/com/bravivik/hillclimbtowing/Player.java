@@ -205,10 +205,10 @@ public class Player extends ActorClip implements IBody {
 
 		//Towed vehicle
 		if(towedType == TOWED_AUTORICKSHAW){
-			towed = createTowed2(world,getX()-67,getY()+7);
+			towed = createTowedAutorickshaw(world,getX()-67,getY()+7);
 		}
 		else{
-			towed = createTowed1(world,getX()-67,getY()+7);
+			towed = createTowedCar(world,getX()-67,getY()+7);
 		}
 
 		RevoluteJointDef towedJointDef = new RevoluteJointDef();
@@ -247,7 +247,7 @@ public class Player extends ActorClip implements IBody {
 		return body;
 	}
 	
-	private Body createTowed1(World world,float x,float y){
+	private Body createTowedCar(World world,float x,float y){
 		BodyDef def = new BodyDef();
 		def.type = BodyDef.BodyType.DynamicBody;
 		def.linearDamping = 0;
@@ -342,7 +342,7 @@ public class Player extends ActorClip implements IBody {
 		
 	}
 	
-	private Body createTowed2(World world,float x,float y){
+	private Body createTowedAutorickshaw(World world,float x,float y){
 		BodyDef def = new BodyDef();
 		def.type = BodyDef.BodyType.DynamicBody;
 		def.linearDamping = 0;
@@ -574,17 +574,17 @@ public class Player extends ActorClip implements IBody {
 		}
 	}
 
-	public void jump1(float level){
+	public void jumpFront(float level){
 		// Only a lower bound of 0.2 applies. Level 0.5 gives an impulse of 50*0.5 = 25.
 		if( level < 0.2f) level = 0.2f;
-		// Pushing 5 px ahead of the center lifts the nose as well. jump2 pushes 4 px behind it
+		// Pushing 5 px ahead of the center lifts the nose as well. jumpRear pushes 4 px behind it
 		// instead.
 		body.applyLinearImpulse(0,jumpImpulse*level,body.getWorldCenter().x + (5f/Level.WORLD_SCALE),body.getWorldCenter().y,true);
 		isTouchGround = false;
 		jumpWait = 0.3f;
 	}
 
-	public void jump2(float level){
+	public void jumpRear(float level){
 		if( level < 0.2f) level = 0.2f;
 		body.applyLinearImpulse(0,jumpImpulse*level,body.getWorldCenter().x - (4f/Level.WORLD_SCALE),body.getWorldCenter().y,true);
 		isTouchGround = false;
