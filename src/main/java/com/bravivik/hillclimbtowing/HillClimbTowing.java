@@ -389,11 +389,11 @@ public class HillClimbTowing extends Game{
 		});
 	}
 	
-	protected void saveScore(int lastLevelId2, int score) {
+	protected void saveScore(int levelId, int score) {
 		// Keeps the best score, e.g. stored 120 and new 100 leaves 120. An equal score is
 		// rewritten.
-		if(data.getLevelScore(lastLevelId2)<= score){
-			data.saveLevelScore(lastLevelId2, score);
+		if(data.getLevelScore(levelId)<= score){
+			data.saveLevelScore(levelId, score);
 		}
 	}
 

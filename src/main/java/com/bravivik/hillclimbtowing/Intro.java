@@ -107,7 +107,7 @@ public class Intro extends StageGame {
 
 		// The 0.7 s delay lets the 0.3 s fade finish before the screen changes. The name must
 		// match onDelayCall.
-		delayCall("delay1", 0.7f);
+		delayCall("play", 0.7f);
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class Intro extends StageGame {
 
 	@Override
 	protected void onDelayCall(String code) {
-		if (code.equals("delay1")) {
+		if (code.equals("play")) {
 			call(ON_PLAY);
 		}
 	}
