@@ -39,8 +39,7 @@ public class Data {
 	public int getLevelScore(int id){
 		// The key is the prefix plus the id, e.g. level 3 is "lsk3". A level never scored reads as
 		// 0.
-		String k = LEVEL_SCORE_KEY+id;
-		return manager.getInt(k ,0);
+		return manager.getInt(LEVEL_SCORE_KEY+id ,0);
 	}
 	
 	/**
@@ -49,8 +48,7 @@ public class Data {
 	 * @param s		player score
 	 */
 	public void saveLevelScore(int id, int s){
-		String k = LEVEL_SCORE_KEY+id;
-		manager.saveInt(k ,s);
+		manager.saveInt(LEVEL_SCORE_KEY+id ,s);
 	}
 	
 	public void setTowedVehicle(int v){

@@ -82,10 +82,7 @@ public class EllipseConverter {
 		for(Vector2 p:points){
 			p.add(origPos).add(movePt);
 		}
-		Vector2[] arrayPoint = points.toArray(Vector2.class);
-		Polygon polygon =  new Polygon(Level.toArray(arrayPoint));
-		
-		return polygon;
+		return new Polygon(Level.toArray(points.toArray(Vector2.class)));
 	}
 	
 	/**
