@@ -71,7 +71,7 @@ public class GameFlowTest extends GameTestBase {
 		data.setProgress(3);
 		data.saveLevelScore(1, 120);
 		data.saveLevelScore(2, 80);
-		data.setTowedVehicle(1);
+		data.setTowedVehicle(Player.TOWED_CAR);
 		toLevelList();
 		assertTrue(messages.containsAll(Arrays.asList(SHOW_BANNER, UPLOAD_SCORE)));
 		assertEquals(200, LevelList.totalScore);
@@ -133,7 +133,7 @@ public class GameFlowTest extends GameTestBase {
 		Data data = new Data();
 		data.setProgress(4);
 		data.saveLevelScore(2, 300);
-		data.setTowedVehicle(2);
+		data.setTowedVehicle(Player.TOWED_AUTORICKSHAW);
 		// A new run reads the saved file anew.
 		doAnswer(i -> new HeadlessPreferences(i.getArgument(0), PREFERENCES)).when(Gdx.app).getPreferences(anyString());
 		try {
@@ -181,7 +181,7 @@ public class GameFlowTest extends GameTestBase {
 	@Test
 	public void aLevelIdOutsideOneToTenIsRefused() throws Exception {
 		loaded();
-		new Data().setTowedVehicle(1);
+		new Data().setTowedVehicle(Player.TOWED_CAR);
 		Method showLevel = HillClimbTowing.class.getDeclaredMethod("showLevel", int.class);
 		showLevel.setAccessible(true);
 		for (int id : new int[] { 0, 11 }) {

@@ -26,7 +26,7 @@ public class LevelTest extends GameTestBase {
 
 	private void play(int id) {
 		Data data = new Data();
-		data.setTowedVehicle(1);
+		data.setTowedVehicle(Player.TOWED_CAR);
 		data.setProgress(id);
 		loaded();
 		tap(find("play_btn"));
